@@ -1,5 +1,5 @@
 /**
- * Moves targetMesh and rotationCamera of coredinates between coredinates.targetPosition and
+ * Moves targetMesh and rotationCamera of SceneRenderer between SceneRenderer.targetPosition and
  * startPos.
  */
 public final class CameraAnimator
@@ -48,7 +48,7 @@ public final class CameraAnimator
         // center position
         for(short i = 0; i < 3; i++)
         {
-            position[i] = coredinates.targetPosition[i];
+            position[i] = SceneRenderer.targetPosition[i];
             velocity[i] = 0.0f;
         }
 
@@ -59,7 +59,7 @@ public final class CameraAnimator
         // set position at center
         setPosition(position);
 
-        applyTranslation(coredinates.targetPosition);
+        applyTranslation(SceneRenderer.targetPosition);
 
         phase = 0;
         tier = 0;
@@ -67,22 +67,22 @@ public final class CameraAnimator
 
     public final void setPosition(float[] position)
     {
-        coredinates.targetMesh.setTranslation(position[0], position[1], position[2]);
+        SceneRenderer.targetMesh.setTranslation(position[0], position[1], position[2]);
     }
 
     public final void setLookTarget(float[] target)
     {
-        coredinates.rotationCamera.setTranslation(target[0], target[1], target[2]);
+        SceneRenderer.rotationCamera.setTranslation(target[0], target[1], target[2]);
     }
 
     public final void applyTranslation(float[] translation)
     {
-        coredinates.targetMesh.setTranslation(translation[0], translation[1], translation[2]);
+        SceneRenderer.targetMesh.setTranslation(translation[0], translation[1], translation[2]);
     }
 
     public final void setRotation(float angle)
     {
-        coredinates.targetMesh.setOrientation(angle, 1.0f, 0.0f, 0.0f);
+        SceneRenderer.targetMesh.setOrientation(angle, 1.0f, 0.0f, 0.0f);
     }
 
     /**
@@ -99,13 +99,13 @@ public final class CameraAnimator
         float alpha = (float)step / (float)totalFrames;
 
         // move positions
-        position[0] = alpha * (startPos[0] + 10 * phase * (1 - alpha) - coredinates.targetPosition[0]) + coredinates.targetPosition[0];
-        position[1] = alpha * startPos[1] + coredinates.targetPosition[1] * (1 - alpha);
-        position[2] = alpha * (startPos[2] + (120 + 10 * (float)tier) * (1.0f - alpha) - coredinates.targetPosition[2]) + coredinates.targetPosition[2];
+        position[0] = alpha * (startPos[0] + 10 * phase * (1 - alpha) - SceneRenderer.targetPosition[0]) + SceneRenderer.targetPosition[0];
+        position[1] = alpha * startPos[1] + SceneRenderer.targetPosition[1] * (1 - alpha);
+        position[2] = alpha * (startPos[2] + (120 + 10 * (float)tier) * (1.0f - alpha) - SceneRenderer.targetPosition[2]) + SceneRenderer.targetPosition[2];
 
-        lookTarget[0] = alpha * (startPos[0] + 0) + coredinates.targetPosition[0] * (1 - alpha) - coredinates.targetOffset[0];
-        lookTarget[1] = alpha * -82.0f + coredinates.targetPosition[1] * (1 - alpha);
-        lookTarget[2] = coredinates.cameraPosition[2];
+        lookTarget[0] = alpha * (startPos[0] + 0) + SceneRenderer.targetPosition[0] * (1 - alpha) - SceneRenderer.targetOffset[0];
+        lookTarget[1] = alpha * -82.0f + SceneRenderer.targetPosition[1] * (1 - alpha);
+        lookTarget[2] = SceneRenderer.cameraPosition[2];
 
         // Velocity is taken two frames before the end, so it holds the movement of those last two
         // frames.
@@ -153,7 +153,7 @@ public final class CameraAnimator
                 if(step == 1) {
                     endPos[0] = startPos[0] + totalFrames * velocity[0];
                     endPos[1] = startPos[1] - totalFrames * velocity[1] / 2;
-                    endPos[2] = coredinates.targetPosition[2];
+                    endPos[2] = SceneRenderer.targetPosition[2];
                     zCoord = startPos[2];
                 }
                 if(step <= totalFrames / 2) {
@@ -167,7 +167,7 @@ public final class CameraAnimator
 
                     // bounce with decreasing height
                     if(step % 2 == 0) {
-                        position[2] = coredinates.targetPosition[2];
+                        position[2] = SceneRenderer.targetPosition[2];
                     } else {
                         zCoord = zCoord / 3.0f;
                         position[2] = zCoord;
@@ -205,7 +205,7 @@ public final class CameraAnimator
                     temp = (float)temp3 / (float)temp2;
 
                     if(step % 2 == 0) {
-                        position[2] = coredinates.targetPosition[2];
+                        position[2] = SceneRenderer.targetPosition[2];
                     } else {
                         zCoord = zCoord / 3.0f;
                         position[2] = zCoord;
@@ -218,8 +218,8 @@ public final class CameraAnimator
 
 
                 // restrictions
-                if(position[2] < coredinates.targetPosition[2])
-                    position[2] = coredinates.targetPosition[2];
+                if(position[2] < SceneRenderer.targetPosition[2])
+                    position[2] = SceneRenderer.targetPosition[2];
 
                 // z is capped at 192.5 and x is kept within ±281.5.
                 if(position[2] > (float)(100 + 100 * 0.925))
@@ -238,8 +238,8 @@ public final class CameraAnimator
         }
 
         // restrictions
-        if(position[2] < coredinates.targetPosition[2])
-            position[2] = coredinates.targetPosition[2];
+        if(position[2] < SceneRenderer.targetPosition[2])
+            position[2] = SceneRenderer.targetPosition[2];
 
         // Only the mesh moves here; lookTarget stays as interpolate last set it.
         applyTranslation(position);

@@ -28,7 +28,7 @@ final class GameLoop implements Runnable
 		// common UI images preload, etc...
 		try
 		{
-			UiRenderer.loadLogoImage();
+			UiRenderer.loadBounceImage();
 			UiRenderer.loadCommonImages();
 			// Effects are loaded here before any screen exists.
 			for (short i = 0; i < d.amrPaths.length; i++)
@@ -91,7 +91,7 @@ final class GameLoop implements Runnable
 				// shows the loading overlay.
 				UiRenderer.loading = true;
 				UiRenderer.releaseGameImages();
-				UiRenderer.releaseLogoImage();
+				UiRenderer.releaseBounceImage();
 				// The menu returns to state 4 with header images reloaded.
 				SceneRenderer.showDefaultScene();
 				((MenuState)screens[MENULOAD]).forceState((short)4);

@@ -25,7 +25,7 @@ public class GameMIDlet extends MIDlet
 	/** Shut down the midlet*/
 	public final void destroyApp( boolean unconditional ) {
 		// Release all sounds
-        AudioManager.releaseAll();
+        d.releaseAll();
         // Save the config data
         gameCanvas.loop.saveSettings();
     	Display.getDisplay( this ).setCurrent( null );

@@ -126,10 +126,12 @@ public final class GameScreen implements GameState {
                 renderGauge(g);
                 break;
             case 11:
-                renderContinuePrompt(g, this.frameCount);
-                // the result panel stays visible under the prompt
             case 9:
                 renderResult(g);
+                // the prompt is drawn over the result panel
+                if (this.state == 11) {
+                    renderContinuePrompt(g, this.frameCount);
+                }
                 break;
             case 13:
                 renderGameOver(g);
@@ -162,7 +164,7 @@ public final class GameScreen implements GameState {
     public final void update() {
         // While paused, sound is stopped on every frame and the game freezes.
         if (this.paused) {
-            AudioManager.stopSound();
+            d.stopSound();
             return;
         }
 
@@ -291,19 +293,19 @@ public final class GameScreen implements GameState {
         if (this.paused) {
             if (this.menuPage == 0) {
                 if (keyCode == 1) {
-                    AudioManager.playBeep();
+                    d.playBeep();
                     this.menuIndex -= 1;
                     if (this.menuIndex < 0) {
                         this.menuIndex = 2;
                     }
                 } else if (keyCode == 6) {
-                    AudioManager.playBeep();
+                    d.playBeep();
                     this.menuIndex += 1;
                     if (this.menuIndex > 2) {
                         this.menuIndex = 0;
                     }
                 } else if (keyCode == -6) {
-                    AudioManager.playBeep();
+                    d.playBeep();
                     if (this.menuIndex == 0) {
                         this.paused = false;
                     } else if (this.menuIndex == 1) {
@@ -317,33 +319,33 @@ public final class GameScreen implements GameState {
                 }
             } else if (this.menuPage == 1) {
                 if (keyCode == 1) {
-                    AudioManager.playBeep();
+                    d.playBeep();
                     this.menuIndex -= 1;
                     if (this.menuIndex < 0) {
                         this.menuIndex = 1;
                     }
                 } else if (keyCode == 6) {
-                    AudioManager.playBeep();
+                    d.playBeep();
                     this.menuIndex += 1;
                     if (this.menuIndex > 1) {
                         this.menuIndex = 0;
                     }
                 } else if (keyCode == 5) {
-                    AudioManager.playBeep();
+                    d.playBeep();
                     if (this.menuIndex == 0) {
-                        AudioManager.adjustVolume(true, true);
+                        d.adjustVolume(true, true);
                     } else {
-                        AudioManager.adjustVolume(true, false);
+                        d.adjustVolume(true, false);
                     }
                 } else if (keyCode == 2) {
-                    AudioManager.playBeep();
+                    d.playBeep();
                     if (this.menuIndex == 0) {
-                        AudioManager.adjustVolume(false, true);
+                        d.adjustVolume(false, true);
                     } else {
-                        AudioManager.adjustVolume(false, false);
+                        d.adjustVolume(false, false);
                     }
                 } else if (keyCode == -7) {
-                    AudioManager.playBeep();
+                    d.playBeep();
                     this.menuPage = 0;
                     this.menuIndex = 0;
                 }
@@ -351,19 +353,19 @@ public final class GameScreen implements GameState {
                 // YES and NO sit side by side, so LEFT and RIGHT move between them here, not UP
                 // and DOWN.
                 if (keyCode == 2) {
-                    AudioManager.playBeep();
+                    d.playBeep();
                     this.menuIndex -= 1;
                     if (this.menuIndex < 0) {
                         this.menuIndex = 1;
                     }
                 } else if (keyCode == 5) {
-                    AudioManager.playBeep();
+                    d.playBeep();
                     this.menuIndex += 1;
                     if (this.menuIndex > 1) {
                         this.menuIndex = 0;
                     }
                 } else if (keyCode == -6) {
-                    AudioManager.playBeep();
+                    d.playBeep();
                     if (this.menuIndex == 0) {
                         setState((short) 14);
                         this.paused = false;
@@ -372,14 +374,14 @@ public final class GameScreen implements GameState {
                         this.menuIndex = 0;
                     }
                 } else if (keyCode == -7) {
-                    AudioManager.playBeep();
+                    d.playBeep();
                     this.menuPage = 0;
                     this.menuIndex = 0;
                 }
             }
         } else if (this.showingHelp) {
             if (keyCode == -7) {
-                AudioManager.playBeep();
+                d.playBeep();
                 this.showingHelp = false;
             }
         } else {
@@ -457,7 +459,7 @@ public final class GameScreen implements GameState {
                     gameAction = this.state;
                     switch (gameAction) {
                         case 1:
-                            setState((short) 3);
+                            setState((short) 2);
                             break;
                         case 3:
                             this.aimDirection = this.cursorIndex;
@@ -677,7 +679,7 @@ public final class GameScreen implements GameState {
             SceneRenderer.spinCamera();
             SceneRenderer.setActiveCamera(SceneRenderer.rotationCamera);
             SceneRenderer.frameMesh.setRenderingEnable(false);
-            AudioManager.playSound(0);
+            d.playSound(0);
         }
 
         if ((this.step > 2) && (this.step <= launchEnd)) {
@@ -753,9 +755,9 @@ public final class GameScreen implements GameState {
                 SceneRenderer.secondCamera.getTranslation(startPosition);
                 SceneRenderer.secondCamera.getOrientation(startOrientation);
                 if (this.onTarget) {
-                    AudioManager.playSound(1); // Success sound
+                    d.playSound(1); // Success sound
                 } else {
-                    AudioManager.playSound(2); // Failure sound
+                    d.playSound(2); // Failure sound
                 }
                 break;
             case 10:
@@ -819,8 +821,8 @@ public final class GameScreen implements GameState {
         }
         UiRenderer.drawText(g, options[0], 15, rows[0], 0, false);
         UiRenderer.drawText(g, options[1], 15, rows[1], 0, false);
-        UiRenderer.drawBar(g, spaidx1, rows[0], AudioManager.musicLevel, 10);
-        UiRenderer.drawBar(g, spaidx1, rows[1], AudioManager.soundLevel, 10);
+        UiRenderer.drawBar(g, spaidx1, rows[0], d.musicLevel, 10);
+        UiRenderer.drawBar(g, spaidx1, rows[1], d.soundLevel, 10);
     }
 
     private final void renderConfirmMenu(Graphics g) {

@@ -16,7 +16,7 @@ public final class MenuState implements GameState
 	short state = 1; // preloader intro, menu, settings
 	short menuIndex = 0; // currently selected menu highlight
 	/**
-	 * This is the team chosen on the selection screen. commitChoice copies it to GameScreen.stage.
+	 * This is the team chosen on the selection screen. commitChoice copies it to GameScreen.backgroundIndex.
 	 */
 	short savedIndex = 0; // saved menu item selection
 	int scrollIndex = 0; // for scrolling help lines
@@ -350,7 +350,7 @@ public final class MenuState implements GameState
 
 	public final void commitChoice()
 	{
-		GameScreen.stage = savedIndex;
+		GameScreen.backgroundIndex = savedIndex;
 	}
 
 	/**
@@ -383,7 +383,7 @@ public final class MenuState implements GameState
 		g.fillRect(0, 0, 176, 208);
 		// The logo's bottom edge sits at the vertical centre of the 176 by 208 screen, with its
 		// centre at x 88.
-		g.drawImage(UiRenderer.logoImage, 88, 104 - UiRenderer.logoImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
+		g.drawImage(UiRenderer.bounceImage, 88, 104 - UiRenderer.bounceImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
 		g.setColor(0x000000);
 		g.setClip(0, 0, 176, 208);
 	}
@@ -608,7 +608,7 @@ public final class MenuState implements GameState
 		}
 
 		UiRenderer.drawText(g, about[4], cOffset[0], cOffset[1], Graphics.HCENTER, false);
-		g.drawImage(UiRenderer.aboutLogoImage, boxOffset[0], boxOffset[1], Graphics.TOP | Graphics.LEFT);
+		g.drawImage(UiRenderer.bounceMenuImage, boxOffset[0], boxOffset[1], Graphics.TOP | Graphics.LEFT);
 	}
 
 	private final void drawHelpText(Graphics g)
