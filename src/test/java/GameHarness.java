@@ -21,12 +21,18 @@ class GameHarness
 		boolean holds();
 	}
 
+	/** Starts GameMIDlet in the headless launcher. */
+	static void launch()
+	{
+		Headless.main(new String[] { "--appclassloader", "system", "GameMIDlet" });
+		midlet = (GameMIDlet)MIDletBridge.getCurrentMIDlet();
+	}
+
 	/** Starts the game once and waits for the intro screen. */
 	static void start()
 	{
 		if (midlet != null) return;
-		Headless.main(new String[] { "--appclassloader", "system", "GameMIDlet" });
-		midlet = (GameMIDlet)MIDletBridge.getCurrentMIDlet();
+		launch();
 		waitFor("intro", () -> menu().state == 3);
 	}
 

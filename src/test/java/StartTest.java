@@ -5,16 +5,13 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Headless;
 
 public class StartTest extends GameHarness
 {
 	@Test
 	public void splashThenSceneThenIntroThenAnyKeyOpensMainMenu()
 	{
-		Headless.main(new String[] { "--appclassloader", "system", "GameMIDlet" });
-		midlet = (GameMIDlet)MIDletBridge.getCurrentMIDlet();
+		launch();
 		// startApp built the canvas and its loop, with the common images, logo and stored levels
 		waitFor("canvas shown", () -> Display.getDisplay(midlet).getCurrent() == canvas());
 		assertNotNull(UiRenderer.bounceImage);
