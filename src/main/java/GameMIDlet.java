@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMIDlet extends MIDlet
 {
 	/** Indicates that the game has already been initialized */
-	private static boolean initialized = false;
+	private boolean initialized = false;
 	/** Game's canvas */
 	GameCanvas gameCanvas = null;
 	

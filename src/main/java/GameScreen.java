@@ -468,7 +468,8 @@ public final class GameScreen implements GameState {
                             setState((short) 4);
                             break;
                         case 5:
-                            // Converts tilt -30..30 into aimOffset 60..0.
+                            // Converts tilt -30..30 into aimOffset 60..0, at the rotation shown.
+                            this.tilt = SceneRenderer.rotation;
                             this.aimOffset = 0.0F - this.tilt + 30.0F;
                             this.tilt = 0.0F;
                             setState((short) 6);

@@ -53,7 +53,7 @@ public final class RecordStoreHelper
         String value = null;
         try
         {
-            RecordEnumeration re = store.enumerateRecords(null, null, true);
+            RecordEnumeration re = store.enumerateRecords(null, null, false);
             while (re.hasNextElement()==true)
             {
                 // This only advances the enumeration; the data is read by record id below.

@@ -380,15 +380,14 @@ public final class SceneRenderer
 	public static final void interpolateCamera( Camera i_camera, float[] i_fromPosition, float[] i_toPosition, float[] i_fromOrientation, float[] i_toOrientation, int i_step, int i_frames )
 	{
 		// Protects against wrong parameters
-		if ( i_step > i_frames )
+		if ( i_step >= i_frames )
 			return;
 		
 		// Interpolation factor
-		float r = ( float ) i_step / ( i_frames - 1 );
+		float r = ( i_frames > 1 ) ? ( float ) i_step / ( i_frames - 1 ) : 1.0F;
 
-		// r is 0 at step 0 and 1 at step i_frames - 1. With 5 frames, step 4 gives 1, and step 5,
-		// which the guard still allows, gives 1.25. A single frame divides by zero and gives a
-		// non-finite r.
+		// r is 0 at step 0 and 1 at step i_frames - 1. With 5 frames, step 4 gives 1. A single
+		// frame goes straight to the target.
 		float[] position = new float[ 3 ];
 		
 		for ( short j = 0; j < position.length; ++j )

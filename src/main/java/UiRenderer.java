@@ -249,6 +249,7 @@ public final class UiRenderer
 		symbolImage = null;
 		missImage = null;
 		headerImage = null;
+		selectImage = null;
 		scoreBoxImage = null;
 		backgroundImage = null;
 		valueImage = null;
@@ -289,22 +290,22 @@ public final class UiRenderer
 		
 		int fontId = 0;
 
-		// Characters outside '!'..'~', including space, add this gap: 9 px for font 0, 8 px for
-		// font 1.
+		// Characters outside '!'..'~', including space, add this gap: 7 px for font 0, 6 px for
+		// font 1, as drawText advances.
 		switch ( i_font )
 		{
 			case 0:
-				spaceSize = 9;
+				spaceSize = 7;
 				break;
 			case 1:
-				spaceSize = 8;
+				spaceSize = 6;
 				break;
 			default:
 				break;
 		}
 
-		// Example with font 0 and "A B": 'A' has width 11 and advances 9, the space adds 9, and
-		// 'B' has width 8 and advances 6, for a total of 24.
+		// Example with font 0 and "A B": 'A' has width 11 and advances 9, the space adds 7, and
+		// 'B' has width 8 and advances 6, for a total of 22.
 		for ( short j = 0; j < i_text.length(); ++j )
 		{
 			fontId = i_text.charAt( j ) - 33;
@@ -505,9 +506,9 @@ public final class UiRenderer
 			fontId = i_text.charAt( i ) - 33;
 			if ( ( fontId < 0 ) || ( fontId >= 94 ) )
 			{
-				// Gaps advance charSpace - 2, which is 9 or 8 px. This equals measureText's space,
+				// Gaps advance charSpace - 4, which is 7 or 6 px. This equals measureText's space,
 				// so the measured width matches what is drawn.
-				i_x += charSpace - 2;
+				i_x += charSpace - 4;
 
 				continue;
 			}

@@ -13,7 +13,7 @@ import javax.microedition.media.control.VolumeControl;
 final class d
 {
 	/**
-	 * Only index 0 exists here, but playMusic accepts tracks 0 and 1.
+	 * playMusic accepts only the tracks listed here.
 	 */
 	final static String[] midiPaths = { "/mid/football1.mid" }; // midis (music)
 	final static String[] amrPaths = { "/mid/shoot-2.amr", "/mid/crowd.amr", "/mid/xu-2.amr" }; // amr wavs
@@ -159,7 +159,7 @@ final class d
 
     public final static void playMusic(int track)
     {
-        if (track > 1) return;
+        if (track >= midiPaths.length) return;
         if (track < 0) return;
         try
 		{
@@ -319,7 +319,7 @@ final class d
 	{
 		try
 		{
-			if (musicPlayer != null) // release midi player
+			if (musicPlayer != null && musicPlayer.getState() != Player.CLOSED) // release midi player
 			{
 				musicPlayer.stop();
 				musicPlayer.close();

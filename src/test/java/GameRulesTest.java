@@ -1,7 +1,12 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -108,5 +113,23 @@ public class GameRulesTest
 		d.adjustVolume(false, false);
 		assertEquals(0, d.soundLevel);
 		assertEquals(10, d.musicLevel);
+	}
+
+	@Test
+	public void aTrackWithNoPathLeavesTheLoadedMusicPlaying()
+	{
+		// the music of track 0, loaded and playing; only its state is kept
+		int[] state = { Player.STARTED };
+		d.musicPlayer = (Player)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Player.class },
+				(proxy, method, args) ->
+				{
+					if (method.getName().equals("close")) state[0] = Player.CLOSED;
+					return method.getName().equals("getState") ? state[0] : null;
+				});
+		Player music = d.musicPlayer;
+		d.playMusic(1);
+		d.playMusic(0);
+		assertEquals(Player.STARTED, state[0]);
+		assertSame(music, d.musicPlayer);
 	}
 }
