@@ -91,48 +91,48 @@ public final class SceneRenderer
 		graphics3D = Graphics3D.getInstance();
 
 		// Loads the world from the m3g file
-		world = ( World ) ( Object ) Loader.load( "/motion19.m3g" )[ 0 ];
+		world = ( World ) Loader.load( "/motion19.m3g" )[ 0 ];
 
 		// Finds the light of the scene
-		light = ( Light ) ( Object ) world.find( 2 );
+		light = ( Light ) world.find( 2 );
 		// World.find returns null for a missing id, so this and each lookup below fail with a
 		// NullPointerException if the file lacks that id.
 		light.setIntensity( 4.0F );
 		
 		// Finds the cameras and adapts their perspective
-		pageCamera = ( Camera ) ( Object ) world.find( 295 );
+		pageCamera = ( Camera ) world.find( 295 );
 		applyPerspective( pageCamera );
 
-		secondCamera = ( Camera ) ( Object ) world.find( 308 );
+		secondCamera = ( Camera ) world.find( 308 );
 		applyPerspective( secondCamera );
 
-		defaultCamera = ( Camera ) ( Object ) world.find( 290 );
+		defaultCamera = ( Camera ) world.find( 290 );
 		applyPerspective( defaultCamera );
 		
-		rotationCamera = ( Camera ) ( Object ) world.find( 309 );
+		rotationCamera = ( Camera ) world.find( 309 );
 		applyPerspective( rotationCamera );
 		
 		// Stores the original rotation camera translation and orientation
 		rotationCamera.getTranslation( cameraPosition );
 		rotationCamera.getOrientation( cameraOrientation );
 
-		targetMesh = ( Mesh ) ( Object ) world.find( 320 );
+		targetMesh = ( Mesh ) world.find( 320 );
 		targetMesh.getTranslation( targetPosition );
 		// Computes the difference between the target's translation and the camera's
 		for ( short i = 0; i < targetPosition.length; ++i )
 			targetOffset[ i ] = targetPosition[ i ] - cameraPosition[ i ];
 
 		// Finds the scene node and the page meshes, hiding the pages
-		sceneNode = ( Node ) ( Object ) world.find( 198 );
+		sceneNode = ( Node ) world.find( 198 );
 		for ( short i = 0; i < pageMeshes.length; ++i )
 		{
-			pageMeshes[ i ] = ( Mesh ) ( Object ) world.find( meshIds[ i ] );
+			pageMeshes[ i ] = ( Mesh ) world.find( meshIds[ i ] );
 			pageMeshes[ i ].setRenderingEnable( false );
 		}
 
-		frameMesh = ( Mesh ) ( Object ) world.find( 199 );
+		frameMesh = ( Mesh ) world.find( 199 );
 
-		rotatingMesh = ( Mesh ) ( Object ) world.find( 303 );
+		rotatingMesh = ( Mesh ) world.find( 303 );
 		rotatingMesh.setRenderingEnable( false );
 		
 		// Allows us to keep track of the mesh's orientation value
@@ -185,15 +185,15 @@ public final class SceneRenderer
 	private static final void applyPerspective( Camera i_camera )
 	{
 		// Retrieves the camera existing values
-		float[] canvasData = new float[ 4 ];
+		float[] projection = new float[ 4 ];
 		// For a perspective camera, the four values are field of view, aspect ratio, near and far.
 		// Field of view and near are kept.
-		i_camera.getProjection( canvasData );
+		i_camera.getProjection( projection );
 
 		// Aspect ratio of the 176x208 screen
-		canvasData[ 1 ] = 0.84615386F;
+		projection[ 1 ] = 0.84615386F;
 		// The far plane is always 2000, whatever the file set.
-		i_camera.setPerspective( canvasData[ 0 ], canvasData[ 1 ], canvasData[ 2 ], 2000.0F  );
+		i_camera.setPerspective( projection[ 0 ], projection[ 1 ], projection[ 2 ], 2000.0F  );
 	}
 
 	/** Activates the page camera and shows the page scene */
