@@ -1,13 +1,13 @@
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameScreen implements GameState {
 
     /**
-     * Held-key flags indexed by key, not by code: 1->0, 6->1, 2->2, 5->3, 8->4. Key codes 1, 6, 2,
-     * 5 and 8 match the Canvas game actions UP, DOWN, LEFT, RIGHT and FIRE.
+     * Held-key flags indexed by key, not by code: UP->0, DOWN->1, LEFT->2, RIGHT->3, FIRE->4.
      */
     boolean[] keyPressed = new boolean[5];
 
@@ -210,9 +210,9 @@ public final class GameScreen implements GameState {
                 // Indices 2 and 3 are the held LEFT and RIGHT flags. If both are held, both
                 // rotations apply in the same frame. Rotation stops once the scene rotation
                 // reaches ±30.
-                for (short digit = 2; digit < 4; digit++) {
-                    if (this.keyPressed[digit]) {
-                        switch (digit) {
+                for (short i = 2; i < 4; i++) {
+                    if (this.keyPressed[i]) {
+                        switch (i) {
                             case 3:
                                 this.tilt = SceneRenderer.rotation;
                                 if (this.tilt > -30.0F) {
@@ -277,7 +277,7 @@ public final class GameScreen implements GameState {
                 // Direct assignment, so setState side effects such as the round increment do not
                 // run before the screen change.
                 this.state = 1;
-                GameLoop.setScreen((short) 1);
+                GameLoop.setScreen(GameLoop.MENULOAD);
                 break;
         }
     }
@@ -289,16 +289,15 @@ public final class GameScreen implements GameState {
             return;
         }
 
-        int gameAction;
         if (this.paused) {
             if (this.menuPage == 0) {
-                if (keyCode == 1) {
+                if (keyCode == Canvas.UP) {
                     d.playBeep();
                     this.menuIndex -= 1;
                     if (this.menuIndex < 0) {
                         this.menuIndex = 2;
                     }
-                } else if (keyCode == 6) {
+                } else if (keyCode == Canvas.DOWN) {
                     d.playBeep();
                     this.menuIndex += 1;
                     if (this.menuIndex > 2) {
@@ -318,26 +317,26 @@ public final class GameScreen implements GameState {
                     }
                 }
             } else if (this.menuPage == 1) {
-                if (keyCode == 1) {
+                if (keyCode == Canvas.UP) {
                     d.playBeep();
                     this.menuIndex -= 1;
                     if (this.menuIndex < 0) {
                         this.menuIndex = 1;
                     }
-                } else if (keyCode == 6) {
+                } else if (keyCode == Canvas.DOWN) {
                     d.playBeep();
                     this.menuIndex += 1;
                     if (this.menuIndex > 1) {
                         this.menuIndex = 0;
                     }
-                } else if (keyCode == 5) {
+                } else if (keyCode == Canvas.RIGHT) {
                     d.playBeep();
                     if (this.menuIndex == 0) {
                         d.adjustVolume(true, true);
                     } else {
                         d.adjustVolume(true, false);
                     }
-                } else if (keyCode == 2) {
+                } else if (keyCode == Canvas.LEFT) {
                     d.playBeep();
                     if (this.menuIndex == 0) {
                         d.adjustVolume(false, true);
@@ -352,13 +351,13 @@ public final class GameScreen implements GameState {
             } else if (this.menuPage == 2) {
                 // YES and NO sit side by side, so LEFT and RIGHT move between them here, not UP
                 // and DOWN.
-                if (keyCode == 2) {
+                if (keyCode == Canvas.LEFT) {
                     d.playBeep();
                     this.menuIndex -= 1;
                     if (this.menuIndex < 0) {
                         this.menuIndex = 1;
                     }
-                } else if (keyCode == 5) {
+                } else if (keyCode == Canvas.RIGHT) {
                     d.playBeep();
                     this.menuIndex += 1;
                     if (this.menuIndex > 1) {
@@ -412,10 +411,9 @@ public final class GameScreen implements GameState {
                         this.showingHelp = true;
                     }
                     break;
-                case 2:
+                case Canvas.LEFT:
                     this.keyPressed[2] = true;
-                    gameAction = this.state;
-                    if (3 == gameAction) {
+                    if (this.state == 3) {
                         // LEFT and RIGHT step one cell and clamp to 0..8 without wrapping rows, so
                         // RIGHT from cell 2 moves to cell 3.
                         this.cursorIndex = (short) (this.cursorIndex - 1);
@@ -424,10 +422,9 @@ public final class GameScreen implements GameState {
                         }
                     }
                     break;
-                case 6:
+                case Canvas.DOWN:
                     this.keyPressed[1] = true;
-                    gameAction = this.state;
-                    if (3 == gameAction) {
+                    if (this.state == 3) {
                         // Moving down is allowed only from rows 0 and 1, so the result stays at
                         // most 8.
                         if (cursorIndex <= 5) {
@@ -435,29 +432,26 @@ public final class GameScreen implements GameState {
                         }
                     }
                     break;
-                case 1:
+                case Canvas.UP:
                     this.keyPressed[0] = true;
-                    gameAction = this.state;
-                    if (3 == gameAction) {
+                    if (this.state == 3) {
                         if (this.cursorIndex >= 3) {
                             this.cursorIndex = (short) (this.cursorIndex - 3);
                         }
                     }
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     this.keyPressed[3] = true;
-                    gameAction = this.state;
-                    if (3 == gameAction) {
+                    if (this.state == 3) {
                         this.cursorIndex = (short) (this.cursorIndex + 1);
                         if (this.cursorIndex > 8) {
                             this.cursorIndex = 8;
                         }
                     }
                     break;
-                case 8:
+                case Canvas.FIRE:
                     this.keyPressed[4] = true;
-                    gameAction = this.state;
-                    switch (gameAction) {
+                    switch (this.state) {
                         case 1:
                             setState((short) 2);
                             break;
@@ -498,19 +492,19 @@ public final class GameScreen implements GameState {
 
     public final void onKeyReleased(int keyCode) {
         switch (keyCode) {
-            case 1:
+            case Canvas.UP:
                 this.keyPressed[0] = false;
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 this.keyPressed[3] = false;
                 break;
-            case 2:
+            case Canvas.LEFT:
                 this.keyPressed[2] = false;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.keyPressed[1] = false;
                 break;
-            case 8:
+            case Canvas.FIRE:
                 this.keyPressed[4] = false;
                 break;
         }
@@ -691,8 +685,8 @@ public final class GameScreen implements GameState {
             this.animator.animateMode(this.step - launchEnd, this.phaseLength + 8, this.hitQuality);
         }
 
-        // A goal makes the target page blink on alternate steps. Line 635 leaves it visible, so it
-        // never ends hidden.
+        // A goal makes the target page blink on alternate steps. The last step leaves it visible,
+        // so it never ends hidden.
         if ((this.step > launchEnd) && (this.step < fallStart) && this.onTarget) {
             if (this.step % 2 == 0) {
                 SceneRenderer.setPageVisible(true, this.targetIndex);
@@ -793,8 +787,6 @@ public final class GameScreen implements GameState {
 
     private final void renderResumeMenu(Graphics g) {
         String[] options = {"RESUME", "SETTINGS", "QUIT TO MENU"};
-        int spaidx = 0;
-        int tidx = 0;
 
         short[] menuPos = {5, 66};
 
@@ -808,7 +800,7 @@ public final class GameScreen implements GameState {
     }
 
     private final void renderSettingsMenu(Graphics g) {
-        short spaidx1 = 99;
+        short barX = 99;
 
         String[] options = {"MUSIC", "SOUND FX"};
         int[] rows = {101, 101 + (3 + 12)};
@@ -822,8 +814,8 @@ public final class GameScreen implements GameState {
         }
         UiRenderer.drawText(g, options[0], 15, rows[0], 0, false);
         UiRenderer.drawText(g, options[1], 15, rows[1], 0, false);
-        UiRenderer.drawBar(g, spaidx1, rows[0], d.musicLevel, 10);
-        UiRenderer.drawBar(g, spaidx1, rows[1], d.soundLevel, 10);
+        UiRenderer.drawBar(g, barX, rows[0], d.musicLevel, 10);
+        UiRenderer.drawBar(g, barX, rows[1], d.soundLevel, 10);
     }
 
     private final void renderConfirmMenu(Graphics g) {
@@ -859,13 +851,13 @@ public final class GameScreen implements GameState {
         g.setClip(0, 0, 176, 208);
     }
 
-    private final void renderHowToPlay(Graphics g, int figState) {
+    private final void renderHowToPlay(Graphics g, int forState) {
         short[] boxPos = {5, 74};
         short[] titlePos = {16, 80};
         short[] linePos = {16, 94};
         String[] lines = new String[4];
 
-        switch (figState) {
+        switch (forState) {
             case 3:
                 lines[0] = "PRESS DIRECTION KEY";
                 lines[1] = "TO SELECT THE ";
@@ -906,7 +898,7 @@ public final class GameScreen implements GameState {
         }
     }
 
-    private final void renderRoundStart(Graphics g, int startState) {
+    private final void renderRoundStart(Graphics g, int frame) {
         short[] messageBoxPos = {5, 79};
         short[] roundPos = {62, 102};
         // Draw main message box
@@ -924,14 +916,14 @@ public final class GameScreen implements GameState {
         // Draw "Press Fire" message with blinking effect
         short[] pressPos = {12, 138};
         // Shown on 3 of every 4 frames, which makes it blink.
-        if (startState % 4 > 0) {
+        if (frame % 4 > 0) {
             UiRenderer.drawText(g, "PRESS FIRE KEY TO START", pressPos[0], pressPos[1], 1, false);
         }
     }
 
-    private final void renderContinuePrompt(Graphics g, int promptState) {
+    private final void renderContinuePrompt(Graphics g, int frame) {
         short[] continuePos = {3, 138};
-        if (promptState % 4 > 0) {
+        if (frame % 4 > 0) {
             UiRenderer.drawText(g, "PRESS FIRE KEY TO CONTINUE", continuePos[0], continuePos[1], 1, false);
         }
     }
@@ -961,13 +953,12 @@ public final class GameScreen implements GameState {
         short[] clipSize = {92, 54};
         short[] messagePos = {5, 79};
         short[] missPos = {44, 80};
-        int spaidx = 0;
-        int tidx = (this.onTarget ? 0 : 1);
+        int frame = (this.onTarget ? 0 : 1);
 
         g.drawImage(UiRenderer.scoreBoxImage, messagePos[0], messagePos[1], Graphics.TOP | Graphics.LEFT);
         g.setClip(missPos[0], missPos[1], clipSize[0], clipSize[1]);
         // missImage holds two 54 px frames: frame 0 for a goal, frame 1 otherwise.
-        g.drawImage(UiRenderer.missImage, missPos[0], missPos[1] - tidx * clipSize[1], Graphics.TOP | Graphics.LEFT);
+        g.drawImage(UiRenderer.missImage, missPos[0], missPos[1] - frame * clipSize[1], Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, 176, 208);
     }
 
@@ -981,7 +972,6 @@ public final class GameScreen implements GameState {
         g.drawImage(UiRenderer.scoreImage, scoreBadgePos[0], scoreBadgePos[1], Graphics.TOP | Graphics.LEFT);
         UiRenderer.drawFlagRow(g, backgroundIndex, roundScorePos[0], roundScorePos[1]);
 
-        int spare1 = 0;
         int startRound = 1;
         // Keeps a five-round window that ends at the current round once round passes 4. Indices
         // stay in range: the highest is startRound - 1 + 4 = round.
