@@ -72,7 +72,7 @@ public final class MenuState implements GameState
 				SceneRenderer.renderScene(g);
 				drawMainMenu(g);
 				break;
-			case 6: // team seleciton
+			case 6: // team selection
 				SceneRenderer.renderScene(g);
 				drawTeamSelect(g);
 				break;
@@ -124,7 +124,7 @@ public final class MenuState implements GameState
 			case 10: // start a game
 				UiRenderer.loading = true;
 				commitChoice(); // pass the selected team to the game screen
-				GameLoop.setScreen((short)GameLoop.GAME_SCREEN);
+				GameLoop.setScreen(GameLoop.GAME_SCREEN);
 				state = 4;
 				break;
 		}
@@ -326,7 +326,7 @@ public final class MenuState implements GameState
 		try
 		{
 			UiRenderer.releaseMenuImages(state);
-			UiRenderer.loadMenuImages((int)value);
+			UiRenderer.loadMenuImages(value);
 		}
 		catch (IOException ex)
 		{
@@ -357,9 +357,9 @@ public final class MenuState implements GameState
 	 * This bypasses switchState. No menu images are released or loaded, and only state 4 loads
 	 * header images.
 	 */
-	public final void forceState(short savedIndex)
+	public final void forceState(short value)
 	{
-		state =  savedIndex;
+		state = value;
 		if (state == 4)
 		{
             try
@@ -398,13 +398,13 @@ public final class MenuState implements GameState
 		{
 			86, 100, 114, 128
 		};
-		final short[] selectOffset =
+		final short[] boxOffset =
 		{
 			5, 66
 		};
 
 		UiRenderer.drawPattern(g);
-		g.drawImage(UiRenderer.boxImage, selectOffset[0], selectOffset[1], Graphics.TOP | Graphics.LEFT);
+		g.drawImage(UiRenderer.boxImage, boxOffset[0], boxOffset[1], Graphics.TOP | Graphics.LEFT);
 		drawTitle(g, 0);
 		g.drawImage(UiRenderer.barHighlightImage, 5, itemOffset[menuIndex] - 2, Graphics.TOP | Graphics.LEFT);
 		UiRenderer.drawText(g, "NEW GAME", 15, itemOffset[0], 0, false);
@@ -457,13 +457,13 @@ public final class MenuState implements GameState
 			101, 116
 		};
 
-		final short[] selectOffset =
+		final short[] boxOffset =
 		{
 			5, 66
 		};
 
 		UiRenderer.drawPattern(g);
-		g.drawImage(UiRenderer.boxImage, selectOffset[0], selectOffset[1], Graphics.TOP | Graphics.LEFT);
+		g.drawImage(UiRenderer.boxImage, boxOffset[0], boxOffset[1], Graphics.TOP | Graphics.LEFT);
 		drawTitle(g, 2);
 		// A negative menuIndex draws no highlight, since it would index outside itemOffset.
 		if (menuIndex >= 0) g.drawImage(UiRenderer.barHighlightImage, 5, itemOffset[menuIndex] - 2, Graphics.TOP | Graphics.LEFT);
@@ -551,14 +551,14 @@ public final class MenuState implements GameState
 		{
 			16, 121
 		};
-		final short[] selectOffset =
+		final short[] boxOffset =
 		{
 			5, 39
 		};
 		final int yOffset = 74;
 
 		UiRenderer.drawPattern(g);
-		g.drawImage(UiRenderer.menuBoxImage, selectOffset[0], selectOffset[1], Graphics.TOP | Graphics.LEFT);
+		g.drawImage(UiRenderer.menuBoxImage, boxOffset[0], boxOffset[1], Graphics.TOP | Graphics.LEFT);
 		drawTitle(g, 1);
 		UiRenderer.drawText(g, "INSTRUCTIONS", xOffset[0], yOffset, 0, false);
 		UiRenderer.drawText(g, "ABOUT", xOffset[1], yOffset, 0, false);
@@ -617,12 +617,10 @@ public final class MenuState implements GameState
 		{
 			17, 100
 		};
-		final int yoffset = 0;
 		final short[] arrowOffset =
 		{
 			157, 149
 		};
-		final int yarrowoffset = 0;
 
 		// This reads helpLines up to scrollIndex + 5, so scrollIndex must not exceed length minus
 		// 6.
@@ -660,16 +658,16 @@ public final class MenuState implements GameState
 
 		// arrowImage is a strip of 9 by 9 frames. The active frame is index, and the inactive
 		// frame is index + 4. For example, index 1 inactive is frame 5, drawn at x - 45.
-		int clipsize = index * clipOffset[0];
-		int imagesize = 0;
+		int frameOffset = index * clipOffset[0];
+		int imageX = 0;
 		g.setClip(x, y, clipOffset[0], clipOffset[1]);
 
 		if (active)
-			imagesize = x - clipsize;
+			imageX = x - frameOffset;
 		else
-			imagesize = x - (clipsize + 4 * clipOffset[0]);
+			imageX = x - (frameOffset + 4 * clipOffset[0]);
 
-		g.drawImage(UiRenderer.arrowImage, imagesize, y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(UiRenderer.arrowImage, imageX, y, Graphics.TOP | Graphics.LEFT);
 		//clear clipping
 		g.setClip(0, 0, 176, 208);
 	}
