@@ -12,8 +12,8 @@ public final class CameraAnimator
         startPos = new float[3];
         velocity = new float[3];
         endPos = new float[3];
-        phase = 0;
-        tier = 0;
+        angleAdj = 0;
+        powerAdj = 0;
         zCoord = 0.0f;
     }
 
@@ -23,10 +23,10 @@ public final class CameraAnimator
             startPos[i] = start[i];
     }
 
-    public final void setParams(short phase, short tier)
+    public final void setParams(short angleAdj, short powerAdj)
     {
-        this.phase = phase;
-        this.tier = tier;
+        this.angleAdj = angleAdj;
+        this.powerAdj = powerAdj;
     }
 
     /**
@@ -41,7 +41,7 @@ public final class CameraAnimator
 
     /**
      * Puts the mesh back at targetPosition with no rotation and no pending velocity, and clears
-     * phase and tier.
+     * angleAdj and powerAdj.
      */
     public final void reset()
     {
@@ -61,8 +61,8 @@ public final class CameraAnimator
 
         applyTranslation(SceneRenderer.targetPosition);
 
-        phase = 0;
-        tier = 0;
+        angleAdj = 0;
+        powerAdj = 0;
     }
 
     public final void setPosition(float[] position)
@@ -87,8 +87,8 @@ public final class CameraAnimator
 
     /**
      * step runs from 0 to totalFrames, which must be positive. alpha goes from 0 at targetPosition
-     * to 1 at startPos. The terms in alpha*(1-alpha) bow the path: with tier 0 at alpha 0.5, z
-     * sits 30 above the straight line.
+     * to 1 at startPos. The terms in alpha*(1-alpha) bow the path: with powerAdj 0 at alpha 0.5,
+     * z sits 30 above the straight line.
      */
     public final void interpolate(int step, int totalFrames)
     {
@@ -99,11 +99,11 @@ public final class CameraAnimator
         float alpha = (float)step / (float)totalFrames;
 
         // move positions
-        position[0] = alpha * (startPos[0] + 10 * phase * (1 - alpha) - SceneRenderer.targetPosition[0]) + SceneRenderer.targetPosition[0];
+        position[0] = alpha * (startPos[0] + 10 * angleAdj * (1 - alpha) - SceneRenderer.targetPosition[0]) + SceneRenderer.targetPosition[0];
         position[1] = alpha * startPos[1] + SceneRenderer.targetPosition[1] * (1 - alpha);
-        position[2] = alpha * (startPos[2] + (120 + 10 * (float)tier) * (1.0f - alpha) - SceneRenderer.targetPosition[2]) + SceneRenderer.targetPosition[2];
+        position[2] = alpha * (startPos[2] + (120 + 10 * (float)powerAdj) * (1.0f - alpha) - SceneRenderer.targetPosition[2]) + SceneRenderer.targetPosition[2];
 
-        lookTarget[0] = alpha * (startPos[0] + 0) + SceneRenderer.targetPosition[0] * (1 - alpha) - SceneRenderer.targetOffset[0];
+        lookTarget[0] = alpha * startPos[0] + SceneRenderer.targetPosition[0] * (1 - alpha) - SceneRenderer.targetOffset[0];
         lookTarget[1] = alpha * -82.0f + SceneRenderer.targetPosition[1] * (1 - alpha);
         lookTarget[2] = SceneRenderer.cameraPosition[2];
 
@@ -128,7 +128,7 @@ public final class CameraAnimator
         }
 
         float alpha = (float)step / (float)totalFrames;
-        float temp = 0;
+        float fraction = 0;
         switch(mode)
         {
             case 0:
@@ -158,8 +158,8 @@ public final class CameraAnimator
                 }
                 if(step <= totalFrames / 2) {
                     // arc up and down in the first half
-                    temp = (float)step / (float)(totalFrames / 2);
-                    position[2] = temp * (endPos[2] + 120 * (1 - temp) - startPos[2]) + startPos[2];
+                    fraction = (float)step / (float)(totalFrames / 2);
+                    position[2] = fraction * (endPos[2] + 120 * (1 - fraction) - startPos[2]) + startPos[2];
 
                     angle += 5.0f;
                     setRotation(angle);
@@ -181,10 +181,11 @@ public final class CameraAnimator
                 break;
 
             case 2:
-                // totalFrames must be at least 2, or temp2 is 0 and the division below is by zero.
-                int temp2 = totalFrames / 2;
+                // totalFrames must be at least 2, or halfFrames is 0 and the division below is by
+                // zero.
+                int halfFrames = totalFrames / 2;
 
-                if(step <= temp2)
+                if(step <= halfFrames)
                 {
                     if(step <= 1)
                     {
@@ -195,14 +196,13 @@ public final class CameraAnimator
                         zCoord = endPos[2];
                     }
 
-                    temp = (float)step / (float)temp2;
+                    fraction = (float)step / (float)halfFrames;
                     for(short i = 0; i < 3; i++)
-                        position[i] = temp * endPos[i] + (1 - temp) * startPos[i];
+                        position[i] = fraction * endPos[i] + (1 - fraction) * startPos[i];
                     angle += 5.0f;
                     setRotation(angle);
                 } else {
-                    int temp3 = step - temp2;
-                    temp = (float)temp3 / (float)temp2;
+                    fraction = (float)(step - halfFrames) / (float)halfFrames;
 
                     if(step % 2 == 0) {
                         position[2] = SceneRenderer.targetPosition[2];
@@ -212,8 +212,8 @@ public final class CameraAnimator
                     }
 
 
-                    // This works out to -857 - temp*velocity[1].
-                    position[1] = temp * (-857.0f - velocity[1]) + (1 - temp) * (-857.0f);
+                    // This works out to -857 - fraction*velocity[1].
+                    position[1] = fraction * (-857.0f - velocity[1]) + (1 - fraction) * (-857.0f);
                 }
 
 
@@ -253,8 +253,8 @@ public final class CameraAnimator
     float[] startPos;
     float[] velocity;
     float[] endPos;
-    short phase;
-    short tier;
+    short angleAdj;
+    short powerAdj;
     float zCoord;
 
 }
