@@ -10,7 +10,7 @@ public final class UiRenderer
 	 * This sizes flagImages. loadMenuImages reads one walkerImagePaths entry per slot, so it must
 	 * not exceed that array's 4 entries.
 	 */
-	public static int menuFrameCount = 3 + 1;
+	public static int menuFrameCount = 4;
 
 	public static boolean loading = false;
 
@@ -163,9 +163,8 @@ public final class UiRenderer
 				bounceMenuImage = Image.createImage( "/menuImg/mBounce.png" );
 				break;
 			case 6:
-				short i = 0;
 				selectFlagImage = Image.createImage( "/menuImg/sel_fla01.png" );
-				for ( ; i < flagImages.length; ++i )
+				for ( short i = 0; i < flagImages.length; ++i )
 					flagImages[ i ] = Image.createImage( walkerImagePaths[ i ] );
 				break;
 			default:
@@ -544,15 +543,13 @@ public final class UiRenderer
 		
 		int fontId = 0;
 		
-		String number = new String();
-		
-		number = null;
+		String number;
 
 		// Values below 10 get a leading zero, so 7 draws as "07".
 		if ( i_number < 10 )
-			number = new String( "0" + i_number );
+			number = "0" + i_number;
 		else
-			number = new String( "" + i_number );
+			number = "" + i_number;
 
 		for ( i = 0; i < number.length(); ++i )
 		{
