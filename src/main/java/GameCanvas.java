@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 final class GameCanvas extends Canvas implements Runnable
 {
 	GameMIDlet midlet;
-	GameLoop loop; // the core ugame loop
+	GameLoop loop; // the core game loop
 
 	// *********************************************************************************************
 
@@ -18,7 +18,7 @@ final class GameCanvas extends Canvas implements Runnable
 		this.midlet = midlet;
 		// This thread requests a repaint roughly every 50 ms.
 		Thread t = new Thread(this); t.start();
-		loop = new GameLoop(this); t = new Thread(loop); t.start(); // the main ugame loop
+		loop = new GameLoop(this); t = new Thread(loop); t.start(); // the main game loop
 	}
 
 	public void run()

@@ -59,10 +59,6 @@ final class GameLoop implements Runnable
 			frameStart = System.currentTimeMillis();
 			updateScreen();
 			frameTime = System.currentTimeMillis() - frameStart;
-			if (frameTime != 0)
-			{
-				String timing = frameTime + "";
-			}
 
 			if (frameTime < frameDelay)
 			{

@@ -50,11 +50,10 @@ public final class RecordStoreHelper
     {
         String[] values = new String[2];
         short i = 0;
-        String value = null;
         try
         {
             RecordEnumeration re = store.enumerateRecords(null, null, false);
-            while (re.hasNextElement()==true)
+            while (re.hasNextElement())
             {
                 // This only advances the enumeration; the data is read by record id below.
                 re.nextRecord();
@@ -65,9 +64,7 @@ public final class RecordStoreHelper
 
                 final ByteArrayInputStream bs = new ByteArrayInputStream(recData);
                 final DataInputStream ds = new DataInputStream(bs);
-                value = ds.readUTF();
-
-                values[i] = value;
+                values[i] = ds.readUTF();
 
                 i++;
             }
