@@ -16,7 +16,8 @@ public final class MenuState implements GameState
 	short state = 1; // preloader intro, menu, settings
 	short menuIndex = 0; // currently selected menu highlight
 	/**
-	 * This is the team chosen on the selection screen. commitChoice copies it to GameScreen.backgroundIndex.
+	 * This is the team chosen on the selection screen. commitChoice copies it to
+	 * GameScreen.backgroundIndex.
 	 */
 	short savedIndex = 0; // saved menu item selection
 	int scrollIndex = 0; // for scrolling help lines
